@@ -47,12 +47,12 @@ public class x0002x0010_dipex_th extends DBusDevice {
     public synchronized EProcResult event(final Packet _bp, final HashMap<Integer, Object> _measures) {
         EProcResult result = EProcResult.INVALID_DATA;
         try {
-            if ((Object) _bp instanceof DBusPacket) {
-                DBusPacket dbp = (DBusPacket) (Object) _bp;
-                if ((Object) dbp.getFunction() instanceof DBusFunctEvent) {
+            if (_bp instanceof DBusPacket) {
+                DBusPacket dbp = (DBusPacket) _bp;
+                if (dbp.getFunction() instanceof DBusFunctEvent) {
                     if (inst.getCurrentTimeMillis() - timestamp > 1000L * 60 * 2) inquire();
                     else {
-                        DBusFunctEvent dbfe = (DBusFunctEvent) (Object) dbp.getFunction();
+                        DBusFunctEvent dbfe = (DBusFunctEvent) dbp.getFunction();
                         switch (dbfe.getMeasureType()) {
                             case DATAPORT:
                                 dataPort = ((Short) dbfe.getValue()) & 0xFFFF;
