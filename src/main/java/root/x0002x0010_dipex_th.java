@@ -93,20 +93,20 @@ public class x0002x0010_dipex_th extends DBusDevice {
                     if ( (0x00FF == (_bp.getData()[1] & 0x00FF)) &&
                         (0x00FF == (_bp.getData()[2] & 0x00FF)) ) intTemp = null;
                     else {
-                        intTemp = (float) (_bp.getData()[1] & 0x00FF) + 
+                        intTemp = (_bp.getData()[1] & 0x00FF) + 
                                 ((_bp.getData()[2] & 0x7F) / 100F);
                         if (0 != (_bp.getData()[2] & 0x80)) intTemp *= (-1F);
                     }
                     if ( (0x00FF == (_bp.getData()[3] & 0x00FF)) &&
                         (0x00FF == (_bp.getData()[4] & 0x00FF)) ) intHum = null;
                     else {
-                        intHum = (float) (_bp.getData()[3] & 0x00FF) + 
+                        intHum = (_bp.getData()[3] & 0x00FF) + 
                                 ((_bp.getData()[4] & 0x7F) / 100F);
                     }
                     if ( (0x00FF == (_bp.getData()[5] & 0x00FF)) &&
                         (0x00FF == (_bp.getData()[6] & 0x00FF)) ) extTemp = null;
                     else {
-                        extTemp = (float) (_bp.getData()[5] & 0x00FF) + 
+                        extTemp = (_bp.getData()[5] & 0x00FF) + 
                                 ((_bp.getData()[6] & 0x7F) / 100F);
                         if (0 != (_bp.getData()[6] & 0x80)) extTemp *= (-1F);
                     }
